@@ -1,0 +1,9 @@
+package io.milemex.msgcenter.api;
+
+public interface MessageQueryService {
+
+	long stat(MessageStatRequest request);
+
+	MessageList list(MessageListRequest request);
+
+}
