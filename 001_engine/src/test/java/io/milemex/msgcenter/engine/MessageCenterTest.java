@@ -150,14 +150,17 @@ public class MessageCenterTest {
         storeAll(HISTORY, message("h1", Message.Type.CHAT, "alice", "bob", 1, "lunch today?"),
                 message("h2", Message.Type.GROUP_CHAT, "carol", "bob", 2, "meeting"),
                 message("h3", Message.Type.CHAT, "alice", "bob", 3, "lunch (at noon)"));
-        storeAll(OFFLINE, chat("o1", "alice", "bob", 1), message("o2", Message.Type.GROUP_CHAT, "carol", "bob", 2, "x"));
+        storeAll(OFFLINE, chat("o1", "alice", "bob", 1), message("o2", Message.Type.GROUP_CHAT, "carol", "bob", 2, "ping"),
+                Message.ofType(Message.Type.CHAT).from("alice").to("bob").deliveryId("o3").deliveryTime(3)
+                        .body(Collections.singletonMap("content", "ping.png")).build());
 
         assertEquals(3, queries.stat(stat(HISTORY, "bob").build()));
         assertEquals(2, queries.stat(stat(HISTORY, "bob").between(2, 4).build()));
         assertEquals(2, queries.stat(stat(HISTORY, "bob").types(asList("CHAT")).build()));
         assertEquals(1, queries.stat(stat(HISTORY, "bob").kw("(at").build()));
-        assertEquals(2, queries.stat(stat(OFFLINE, "bob").build()));
+        assertEquals(3, queries.stat(stat(OFFLINE, "bob").build()));
         assertEquals(1, queries.stat(stat(OFFLINE, "bob").types(asList("GROUP_CHAT")).build()));
+        assertEquals(1, queries.stat(stat(OFFLINE, "bob").kw("ping").build()));
         assertEquals(0, queries.stat(stat(OFFLINE, "alice").build()));
     }
 
@@ -178,13 +181,15 @@ public class MessageCenterTest {
 
     @Test
     public void listsOfflineMessagesOfAnOwner() {
-        storeAll(OFFLINE, chat("o1", "alice", "bob", 1), message("o2", Message.Type.GROUP_CHAT, "carol", "bob", 2, "x"),
+        storeAll(OFFLINE, chat("o1", "alice", "bob", 1), message("o2", Message.Type.GROUP_CHAT, "carol", "bob", 2, "ping"),
                 chat("o3", "alice", "bob", 3), chat("o4", "bob", "alice", 4));
 
         MessageList page = queries.list(list(OFFLINE, "bob").limit(2).build());
         assertEquals(asList("o2", "o3"), ids(page));
         assertEquals(3, page.totalCount());
         assertEquals(asList("o1", "o3"), listed(list(OFFLINE, "bob").types(asList("CHAT"))));
+        assertEquals(asList("o3"), listed(list(OFFLINE, "bob").ids(asList("o3", "o4"))));
+        assertEquals(asList("o2"), listed(list(OFFLINE, "bob").kw("ping")));
     }
 
     @Test

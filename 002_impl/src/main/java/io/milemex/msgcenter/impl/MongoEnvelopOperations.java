@@ -202,7 +202,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
                 .and(DELIVERY_TIME).gte(query.begin()).lt(query.end());
 
         if (query.hasIds()) {
-            criteria.and(ID).in(query.ids());
+            criteria.and(DELIVERY_ID).in(query.ids());
         }
 
         if (query.hasTypes()) {

@@ -5,6 +5,7 @@ import io.milemex.msgcenter.spi.Envelop;
 
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dayatang.utils.Assert;
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.Document;
@@ -31,6 +32,8 @@ public class MongoOfflineEnvelop {
 
     Map<String, Object> body;
 
+    String bodyString;
+
     static MongoOfflineEnvelop from(Envelop envelop) {
         Message message = envelop.content();
         Assert.notNull(message, "message must not be null.");
@@ -44,6 +47,9 @@ public class MongoOfflineEnvelop {
         result.deliveryTime = message.deliveryTime();
         result.tenantId = envelop.tenantId();
         result.owner = envelop.owner();
+        if (StringUtils.equalsIgnoreCase((String) message.body("type"), "text")) {
+            result.bodyString = (String) message.body("content");
+        }
         return result;
     }
 
