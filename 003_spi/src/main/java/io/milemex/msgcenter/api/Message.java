@@ -8,7 +8,7 @@ public class Message implements Serializable {
 	private static final long serialVersionUID = 4120957305627710471L;
 
 	public enum Type {
-		CHAT, GROUP_CHAT, SYSTEM
+		CHAT, GROUP_CHAT
 	}
 
 	private Type type;
