@@ -68,6 +68,7 @@ public class MessageServiceImpl implements MessageService {
         QEnvelop query = QEnvelop.tenantId(request.tenantId())
                 .owner(request.owner())
                 .ids(request.ids())
+                .types(request.messageTypes())
                 .build();
         this.envelopOps.clean(query);
     }

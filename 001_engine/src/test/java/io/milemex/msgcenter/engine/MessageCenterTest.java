@@ -119,12 +119,14 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void cleansHistoryOfAnOwnerByIds() {
-        storeAll(HISTORY, chat("h1", "alice", "bob", 1), chat("h2", "alice", "bob", 2), chat("h3", "bob", "alice", 3));
+    public void cleansHistoryOfAnOwnerByIdsAndMessageTypes() {
+        storeAll(HISTORY, chat("h1", "alice", "bob", 1), chat("h2", "alice", "bob", 2), chat("h3", "bob", "alice", 3),
+                message("h4", Message.Type.GROUP_CHAT, "alice", "bob", 4, "group"));
         service.clean(clean(HISTORY).owner("alice").ids(asList("h1")).build());
-        assertEquals(asList("h1", "h2"), listed(list(HISTORY, "bob")));
+        assertEquals(asList("h1", "h2", "h4"), listed(list(HISTORY, "bob")));
 
         service.clean(clean(HISTORY).owner("bob").ids(asList("h1")).build());
+        service.clean(clean(HISTORY).owner("bob").messageTypes(asList("GROUP_CHAT")).build());
         assertEquals(asList("h2"), listed(list(HISTORY, "bob")));
         assertEquals(asList("h3"), listed(list(HISTORY, "alice")));
     }
