@@ -117,7 +117,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
         }
 
         if (query.hasKw()) {
-            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(String.valueOf(query.kw()))));
+            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(query.kw())));
         }
 
         return mongoOps.count(Query.query(criteria), MongoEnvelop.class);
@@ -134,7 +134,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
         }
 
         if (query.hasKw()) {
-            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(String.valueOf(query.kw()))));
+            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(query.kw())));
         }
 
         return mongoOps.count(Query.query(criteria), MongoOfflineEnvelop.class);
@@ -155,7 +155,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
         }
 
         if (query.hasKw()) {
-            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(String.valueOf(query.kw()))));
+            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(query.kw())));
         }
 
         return mongoOps.count(Query.query(criteria), MongoEnvelop.class);
@@ -177,7 +177,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
         }
 
         if (query.hasKw()) {
-            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(String.valueOf(query.kw()))));
+            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(query.kw())));
         }
 
         Query mQuery = Query.query(criteria)
@@ -210,7 +210,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
         }
 
         if (query.hasKw()) {
-            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(String.valueOf(query.kw()))));
+            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(query.kw())));
         }
 
         Query mQuery = Query.query(criteria)
@@ -246,7 +246,7 @@ public class MongoEnvelopOperations implements EnvelopOperations {
         }
 
         if (query.hasKw()) {
-            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(String.valueOf(query.kw()))));
+            criteria.and(BODY_STRING).regex(String.format(".*%s.*", Pattern.quote(query.kw())));
         }
 
         Query mQuery = Query.query(criteria)
