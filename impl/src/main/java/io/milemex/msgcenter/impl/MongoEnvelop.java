@@ -39,8 +39,7 @@ public class MongoEnvelop {
         result.type = content.type();
         result.body = content.body();
         result.tenantId = envelop.tenantId();
-        String type = (String) content.body("type");
-        if (StringUtils.equalsIgnoreCase(type, "text")) {
+        if (StringUtils.equalsIgnoreCase((String) content.body("type"), "text")) {
             result.bodyString = (String) content.body("content");
         }
         return result;
